@@ -124,7 +124,7 @@ public class CrowdClientSvcImpl {
 	}
 
 	private String getBaseUrl(String host, String protocol) {
-		return protocol + "://" + host + "/crowd/";
+		return protocol + "://" + host + ":" + port + "/crowd/";
 	}
 
 	public void addNewUserToGroup(UserEntity user, String groupName, Map<String, Set<String>> attributes)

@@ -1,0 +1,7 @@
+// Crowd client stand-in (see README).
+package com.atlassian.crowd.service.client;
+
+public interface ClientProperties {
+
+	String getBaseURL();
+}
