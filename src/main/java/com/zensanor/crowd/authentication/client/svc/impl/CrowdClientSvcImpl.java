@@ -160,11 +160,7 @@ public class CrowdClientSvcImpl {
 
 	public void addUserToGroup(String username, String groupName) throws GroupNotFoundException, UserNotFoundException,
 			OperationFailedException, InvalidAuthenticationException, ApplicationPermissionException {
-		try {
-			this.crowdClient.addUserToGroup(username, groupName);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		this.crowdClient.addUserToGroup(username, groupName);
 	}
 
 	public void updateUser(UserEntity user, Map<String, Set<String>> attributes)

@@ -1,5 +1,6 @@
 package com.zensanor.crowd.authentication.client.svc.impl;
 
+import com.atlassian.crowd.exception.GroupNotFoundException;
 import com.atlassian.crowd.exception.InvalidUserException;
 import com.atlassian.crowd.exception.UserNotFoundException;
 import com.atlassian.crowd.integration.rest.entity.PasswordEntity;
@@ -22,6 +23,7 @@ public class CrowdClientSvcImplTest {
 	private final CrowdServerStandIn server = CrowdServerStandIn.at("http://localhost:8095/crowd/");
 
 	private void register(String name, String groupName, boolean active) throws Exception {
+		server.addGroup("none");
 		crowdClientSvc.addNewUserToGroup(new UserEntity(name, new PasswordEntity("pw"), active), groupName,
 				Map.of("team", crowdClientSvc.setValueAttribute("blue")));
 	}
@@ -38,8 +40,10 @@ public class CrowdClientSvcImplTest {
 		crowdClientSvc.setHost("crowd.example");
 		crowdClientSvc.setPort(9443);
 		crowdClientSvc.setCrowdClient(crowdClientSvc.getCrowdClient());
+		CrowdServerStandIn other = CrowdServerStandIn.at("http://crowd.example:9443/crowd/");
+		other.addGroup("none");
 		register("connect2", "none", true);
-		assertEquals("connect2", CrowdServerStandIn.at("http://crowd.example:9443/crowd/").getUser("connect2").getName());
+		assertEquals("connect2", other.getUser("connect2").getName());
 		assertThrows(UserNotFoundException.class, () -> server.getUser("connect2"));
 	}
 
@@ -51,8 +55,7 @@ public class CrowdClientSvcImplTest {
 		assertEquals(List.of("ann"), names(server.getUsersOfGroup("staff", 0, 10)));
 		assertThrows(InvalidUserException.class, () -> register("ann", "staff", true));
 
-		register("bob", "no-such-group", true);
-		assertEquals("bob", server.getUser("bob").getName());
+		assertThrows(GroupNotFoundException.class, () -> register("bob", "no-such-group", true));
 	}
 
 	@Test
