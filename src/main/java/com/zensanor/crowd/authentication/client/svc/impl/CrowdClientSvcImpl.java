@@ -152,7 +152,7 @@ public class CrowdClientSvcImpl {
 		this.crowdClient.storeUserAttributes(username, attributes);
 	}
 
-	public com.atlassian.crowd.model.user.User getUser(String name)
+	public User getUser(String name)
 			throws UserNotFoundException, OperationFailedException,
 			ApplicationPermissionException, InvalidAuthenticationException {
 		return this.crowdClient.getUser(name);
@@ -182,7 +182,7 @@ public class CrowdClientSvcImpl {
 		return set;
 	}
 
-	public void updateUser(com.atlassian.crowd.model.user.User user) throws InvalidUserException,
+	public void updateUser(User user) throws InvalidUserException,
 			UserNotFoundException, OperationFailedException,
 			ApplicationPermissionException, InvalidAuthenticationException {
 		this.crowdClient.updateUser(user);
@@ -200,11 +200,11 @@ public class CrowdClientSvcImpl {
 		return this.crowdClient.getUserWithAttributes(name);
 	}
 
-	public List<com.atlassian.crowd.model.user.User> searchUsersInGroup(String groupName)
+	public List<User> searchUsersInGroup(String groupName)
 			throws OperationFailedException, InvalidAuthenticationException,
 			ApplicationPermissionException, GroupNotFoundException {
 		SearchRestriction searchRestriction = new TermRestriction(GroupTermKeys.NAME, MatchMode.EXACTLY_MATCHES, groupName);
-		List<com.atlassian.crowd.model.user.User> users = new ArrayList<>();
+		List<User> users = new ArrayList<>();
 
 		List<String> groups = this.searchGroupNames(searchRestriction, 0, 1);
 		if (groups != null && !groups.isEmpty()) {
@@ -221,17 +221,17 @@ public class CrowdClientSvcImpl {
 		return this.crowdClient.searchGroupNames(searchRestriction, startIndex, maxResults);
 	}
 
-	public List<com.atlassian.crowd.model.user.User> searchUsersInApplication()
+	public List<User> searchUsersInApplication()
 			throws OperationFailedException, InvalidAuthenticationException,
 			ApplicationPermissionException {
 		SearchRestriction searchRestriction = new TermRestriction(UserTermKeys.ACTIVE, true);
 		return this.crowdClient.searchUsers(searchRestriction, 0, 9999);
 	}
 
-	public List<com.atlassian.crowd.model.user.User> getUsers(List<String> userNames)
+	public List<User> getUsers(List<String> userNames)
 			throws UserNotFoundException, OperationFailedException,
 			ApplicationPermissionException, InvalidAuthenticationException {
-		List<com.atlassian.crowd.model.user.User> users = new ArrayList<>();
+		List<User> users = new ArrayList<>();
 		for (String userName : userNames) {
 			users.add(this.getUser(userName));
 		}
