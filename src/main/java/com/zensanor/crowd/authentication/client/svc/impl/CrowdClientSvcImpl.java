@@ -53,8 +53,7 @@ public class CrowdClientSvcImpl {
 	public CrowdClient getCrowdClient() {
 		RestCrowdClientFactory clientFactory = new RestCrowdClientFactory();
 		ClientProperties clientProperties = ClientPropertiesImpl.newInstanceFromProperties(crowdClientProperties());
-		CrowdClient crowdClientObject = clientFactory.newInstance(clientProperties);
-		return crowdClientObject;
+		return clientFactory.newInstance(clientProperties);
 	}
 
 	public void setCrowdClient(CrowdClient crowdClient) {
