@@ -107,10 +107,10 @@ public class CrowdClientSvcImpl {
 		properties.put("application.login", getLoginUrl(host, protocol));
 		properties.put("crowd.server.url", getServerUrl(host, protocol));
 		properties.put("crowd.base.url", getBaseUrl(host, protocol));
-		properties.put("session.isauthenticated", "session.isauthenticated");
-		properties.put("session.tokenkey", "session.tokenkey");
+		properties.put("session.isauthenticated", CWD_SESSION_AUTH);
+		properties.put("session.tokenkey", CWD_SESSION_TOKEN_KEY);
 		properties.put("session.validationinterval", CWD_SESSION_VALIDATION_INTERVAL);
-		properties.put("session.lastvalidation", "session.lastvalidation");
+		properties.put("session.lastvalidation", CWD_SESSION_LAST_VALIDATION);
 		return properties;
 	}
 
